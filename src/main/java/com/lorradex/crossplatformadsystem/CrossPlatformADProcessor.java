@@ -170,7 +170,7 @@ public class CrossPlatformADProcessor {
         }
 
         // if all needed files are downloaded, call on download ready to paint the icons
-        if (isImageSplashEnabled() && !localImageSplashPath.isEmpty() && (isExitIconEnable() || isSplashIconEnabled()) &&
+        if (isImageSplashEnabled() && !localImageSplashPath.isEmpty() &&
                 (!localImageIconPath_one.isEmpty() && !localImageIconPath_two.isEmpty() && !localImageIconPath_three.isEmpty()) ) {
             Controller.getInstance().onDownloadReady();
         }

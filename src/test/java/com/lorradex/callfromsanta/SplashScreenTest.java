@@ -1,0 +1,119 @@
+package com.lorradex.callfromsanta;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorradex.callfromsanta.ads.InterstitialAdBuilder;
+import com.lorradex.crossplatformadsystem.Controller;
+import com.lorradex.crossplatformadsystem.CrossplatformAdsDataObject;
+import com.lorradex.crossplatformadsystem.SplashAdActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import adsserver.AdsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+    static final String APPS = "com.example.snowfight-com.example.reindeerrace-com.example.elfworkshop\n"
+            + "promo_inter-promo_one-promo_two-promo_three\n";
+    static final String ALL_ON = "splashinterstitial_true-splashicons_true-exiticons_true\n" + APPS;
+    private HttpServer server;
+
+    @Before
+    public void setUp() {
+        InterstitialAdBuilder.destroyInstance();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop(0);
+    }
+
+    /** Serves the stand-in's folder, with the given promotion.txt, as the README starts it. */
+    static HttpServer serve(String promotion) throws Exception {
+        File folder = Files.createTempDirectory("ads").toFile();
+        for (File file : new File("stubs/adsserver/files").listFiles()) {
+            Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+        }
+        Files.write(new File(folder, "promotion.txt").toPath(), promotion.getBytes("UTF-8"));
+        HttpServer server = AdsServer.start(folder, 0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private SplashScreen launch(String promotion) throws Exception {
+        server = serve(promotion);
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(() -> !splash.progressDialog.isShowing());
+        return splash;
+    }
+
+    private static Button[] icons(ViewGroup area) {
+        ViewGroup row = (ViewGroup) area.getChildAt(0);
+        return new Button[]{row.findViewById(R.id.b1), row.findViewById(R.id.b2), row.findViewById(R.id.b3)};
+    }
+
+    @Test
+    public void launcherOpensSplashWithBannerAndLoadingDialog() throws Exception {
+        server = serve(ALL_ON);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
+        RelativeLayout adArea = splash.findViewById(R.id.splash_screen_ad_area);
+        assertEquals("Ad", ((TextView) adArea.getChildAt(0)).getText().toString());
+        assertTrue(splash.progressDialog.isShowing());
+        assertSame(splash.progressDialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void downloadedIconsAndSplashInterstitialAreShown() throws Exception {
+        SplashScreen splash = launch(ALL_ON);
+        Button[] icons = icons(splash.findViewById(R.id.splash_screen_icons));
+        assertSame(Controller.getInstance().getIcon1(), ((BitmapDrawable) icons[0].getBackground()).getBitmap());
+        assertEquals(48, Controller.getInstance().getIcon3().getWidth());
+
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SplashAdActivity.class.getName(), started.getComponent().getClassName());
+        SplashAdActivity ad = Robolectric.buildActivity(SplashAdActivity.class, started).setup().get();
+        ImageView image = (ImageView) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(ad.isFinishing());
+    }
+}
