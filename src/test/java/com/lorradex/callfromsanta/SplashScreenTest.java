@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.lorradex.callfromsanta.ads.InterstitialAdBuilder;
 import com.lorradex.crossplatformadsystem.Controller;
 import com.lorradex.crossplatformadsystem.CrossplatformAdsDataObject;
+import com.lorradex.crossplatformadsystem.GeneralVariables;
+import com.lorradex.crossplatformadsystem.RemoteReader;
 import com.lorradex.crossplatformadsystem.SplashAdActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,6 +51,9 @@ public class SplashScreenTest {
     @Before
     public void setUp() {
         InterstitialAdBuilder.destroyInstance();
+    }
+
+    static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -81,6 +86,7 @@ public class SplashScreenTest {
 
     private SplashScreen launch(String promotion) throws Exception {
         server = serve(promotion);
+        grantStorage();
         final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         waitFor(() -> !splash.progressDialog.isShowing());
         return splash;
@@ -94,6 +100,7 @@ public class SplashScreenTest {
     @Test
     public void launcherOpensSplashWithBannerAndLoadingDialog() throws Exception {
         server = serve(ALL_ON);
+        grantStorage();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
         RelativeLayout adArea = splash.findViewById(R.id.splash_screen_ad_area);
         assertEquals("Ad", ((TextView) adArea.getChildAt(0)).getText().toString());
@@ -115,5 +122,104 @@ public class SplashScreenTest {
         assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void tappingAnIconOpensItsStorePage() throws Exception {
+        SplashScreen splash = launch(ALL_ON);
+        shadowOf(splash).getNextStartedActivity();
+        icons(splash.findViewById(R.id.splash_screen_icons))[1].performClick();
+        assertEquals("market://details?id=com.example.reindeerrace",
+                shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void backShowsExitIconsAndNoClosesTheDialog() throws Exception {
+        SplashScreen splash = launch(ALL_ON);
+        splash.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button[] icons = icons(dialog.findViewById(R.id.dialog_icon_area));
+        assertNotNull(((BitmapDrawable) icons[2].getBackground()).getBitmap());
+        dialog.findViewById(R.id.no).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void backWithExitIconsOffCollapsesTheAreaAndYesFinishes() throws Exception {
+        SplashScreen splash = launch("splashinterstitial_false-splashicons_true-exiticons_false\n" + APPS);
+        splash.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup area = dialog.findViewById(R.id.dialog_icon_area);
+        assertEquals(0, area.getLayoutParams().height);
+        assertTrue(area.getChildAt(0) instanceof TextView);
+        dialog.findViewById(R.id.yes).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void ownPackageBlockOverridesGeneralLinesAndOtherBlocksAreSkipped() throws Exception {
+        launch("splashinterstitial_false-splashicons_false-exiticons_false\na-b-c\nw-x-y-z\n"
+                + "com.example.other\nsplashinterstitial_false-splashicons_false-exiticons_true\nd-e-f\nw-x-y-z\n"
+                + "\ncom.lorradex.callfromsanta\nsplashinterstitial_false-splashicons_true-exiticons_false\n" + APPS);
+        CrossplatformAdsDataObject data = Controller.getInstance().getDataObject();
+        assertTrue(data.ismSplashIconsOn());
+        assertFalse(data.ismExitIconsOn());
+        assertEquals("com.example.elfworkshop", data.getmReferredApp_three());
+        assertEquals("promo_two", data.getmReferredAppIcon_two());
+    }
+
+    @Test
+    public void linesInTheWrongFormGiveFalseAndEmptyValues() throws Exception {
+        launch("splashinterstitial_true-splashicons_true\na-b\npromo_inter-promo_one\n");
+        CrossplatformAdsDataObject data = Controller.getInstance().getDataObject();
+        assertFalse(data.ismSplashInterstitialOn() || data.ismSplashIconsOn() || data.ismExitIconsOn());
+        assertEquals("", data.getmReferredApp_one());
+        assertEquals("", data.getmReferredAppInterstitialIcon());
+    }
+
+    @Test
+    public void splashInterstitialAloneClosesTheDialogAndOpensIt() throws Exception {
+        SplashScreen splash = launch("splashinterstitial_true-splashicons_false-exiticons_false\n" + APPS);
+        assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_screen_icons)).getChildCount());
+        assertEquals(SplashAdActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unreachableServerClosesTheDialogAndAddsNoIcons() throws Exception {
+        serve(ALL_ON).stop(0);
+        grantStorage();
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(() -> !splash.progressDialog.isShowing());
+        ViewGroup icons = splash.findViewById(R.id.splash_screen_icons);
+        Controller.getInstance().requestIconsForDialog(icons);
+        assertEquals(0, icons.getChildCount());
+    }
+
+    @Test
+    public void downloadStartsOnceStoragePermissionsAreGranted() throws Exception {
+        server = serve(ALL_ON);
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.progressDialog.isShowing());
+        grantStorage();
+        splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+        waitFor(() -> !splash.progressDialog.isShowing());
+        assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_screen_icons)).getChildCount());
+    }
+
+    @Test
+    public void downloadRemoteFileStoresItInTheFilesFolder() throws Exception {
+        server = serve(ALL_ON);
+        String path = new RemoteReader(RuntimeEnvironment.getApplication())
+                .downloadRemoteFile(GeneralVariables.getTextFileNameFull(), "copy.txt");
+        assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "copy.txt").getPath(), path);
+        assertEquals(ALL_ON, new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
     }
 }
