@@ -55,8 +55,8 @@ public class Examples {
         PendingIntent pIntent = PendingIntent.getActivity(con,0,go,  PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarm = (AlarmManager)con.getSystemService(Context.ALARM_SERVICE);
-        // Wall-clock alarm; 30 seconds gives now plus 30000 ms.
-        alarm.set(AlarmManager.RTC,System.currentTimeMillis() + (seconds * 1000), pIntent);
+        // Wall-clock alarm that wakes the device; 30 seconds gives now plus 30000 ms.
+        alarm.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + (seconds * 1000), pIntent);
     }
 
     //Use this to return the saved call time
@@ -67,7 +67,8 @@ public class Examples {
     public void PlaySound() {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         final Context con = UnityPlayer.currentActivity;
-        // Replaces the stored ringtone, so StopSound stops only the latest one.
+        // Stops the stored ringtone before replacing it, so only one ever rings.
+        StopSound();
         ringtone = RingtoneManager.getRingtone(con, notification);
         ringtone.play();
     }

@@ -244,7 +244,7 @@ public class CallConfigurationScreen extends AppCompatActivity {
         AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         //set alarm to start the call screen after the selected seconds
 
-        alarm.set(AlarmManager.RTC, System.currentTimeMillis() + delayedCallTimeUtil.current().getValue()*1000 , pIntent);
+        alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayedCallTimeUtil.current().getValue()*1000 , pIntent);
 
     }
 

@@ -91,8 +91,14 @@ public class CallScreen extends AppCompatActivity {
                 if (!justOnce) {
                     justOnce = true;
                     cancelVibration();
-                    ringtone.stop();
+                    if (ringtone != null) ringtone.stop();
                     MediaPlayer mp = MediaPlayer.create(CallScreen.this, R.raw.hohoho);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 }
                 return true;
@@ -103,7 +109,7 @@ public class CallScreen extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 cancelVibration();
-                ringtone.stop();
+                if (ringtone != null) ringtone.stop();
                 finish();
                 return true;
             }
@@ -120,6 +126,6 @@ public class CallScreen extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         cancelVibration();
-        ringtone.stop();
+        if (ringtone != null) ringtone.stop();
     }
 }

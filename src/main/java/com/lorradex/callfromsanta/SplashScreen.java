@@ -20,6 +20,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.lorradex.callfromsanta.ads.BannerAdBuilder;
 import com.lorradex.callfromsanta.ads.InterstitialAdBuilder;
 import com.lorradex.crossplatformadsystem.Controller;
+import com.lorradex.crossplatformadsystem.CrossplatformAdsDataObject;
 
 /**
  * Entry screen. It sets up ads, the cross-platform icons, Facebook events and the exit dialog.
@@ -94,6 +95,8 @@ public class SplashScreen extends AppCompatActivity {
         // Only the first entry, read storage, is checked, and the request code is not compared.
         if(grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
             Controller.getInstance().init(SplashScreen.this, progressDialog, iconsArea);
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -123,7 +126,9 @@ public class SplashScreen extends AppCompatActivity {
         dialog.setContentView(R.layout.custom_dialog);
 
         // collapse the icon area when exit icons are disabled
-        if (!Controller.getInstance().getDataObject().ismExitIconsOn()) {
+        // also collapse it while no promotion has been downloaded
+        CrossplatformAdsDataObject dataObject = Controller.getInstance().getDataObject();
+        if (dataObject == null || !dataObject.ismExitIconsOn()) {
             LinearLayout container = (LinearLayout) dialog.findViewById(R.id.custom_dialog_container);
             RelativeLayout iconArea = (RelativeLayout) dialog.findViewById(R.id.dialog_icon_area);
             // These casts rely on the container's parent being a FrameLayout and the icon area's

@@ -141,7 +141,8 @@ public class Controller {
     }
 
     public void requestIconsForDialog(ViewGroup view) {
-        addIconsToLayout(view);
+        // Nothing to show until a promotion has been downloaded
+        if (mDataObject != null) addIconsToLayout(view);
     }
 
 

@@ -175,7 +175,8 @@ public class CrossPlatformADProcessor {
             Controller.getInstance().onDownloadReady();
         }
 
-        if (!isImageSplashEnabled() && !isExitIconEnable() && !isSplashIconEnabled()) {
+        if (!isImageSplashEnabled() && !isExitIconEnable() && !isSplashIconEnabled() && !localImageSplashPath.isEmpty() &&
+                (!localImageIconPath_one.isEmpty() && !localImageIconPath_two.isEmpty() && !localImageIconPath_three.isEmpty()) ) {
             Controller.getInstance().onDownloadReady();
         }
 

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.channels.Channels;
 import java.nio.channels.ReadableByteChannel;
@@ -40,9 +41,10 @@ public class RemoteReader extends AsyncTask<String, Void, String> {
 
         try {
             URL website = new URL(remotePath);
-            ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-            FileOutputStream fos = new FileOutputStream(localPath);
-            fos.getChannel().transferFrom(rbc, 0, 20000000L);
+            try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
+                 FileOutputStream fos = new FileOutputStream(localPath)) {
+                fos.getChannel().transferFrom(rbc, 0, 20000000L);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -91,14 +93,17 @@ public class RemoteReader extends AsyncTask<String, Void, String> {
             if (type.equals("textfile")) {
                 URL website = new URL(strings[0]);
                 Log.i(TAG, "Attempting to download " + strings[0]);
-                ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-                FileOutputStream fos = new FileOutputStream(localFilePath);
-                // Copies at most 20000000 bytes, so a longer remote file is cut off.
-                fos.getChannel().transferFrom(rbc, 0, 20000000L);
+                try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
+                     FileOutputStream fos = new FileOutputStream(localFilePath)) {
+                    // Copies at most 20000000 bytes, so a longer remote file is cut off.
+                    fos.getChannel().transferFrom(rbc, 0, 20000000L);
+                }
             } else {
                 try {
                     URL url = new URL(remotePath);
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                    InputStream in = url.openStream();
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     // An unknown image type is not given to Controller, but the bitmap is still
                     // saved to disk below.
                     if (imageType.equals("splash")) {

@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +144,7 @@ public class CallFlowTest {
         assertEquals(10L, sp.getLong("time", 0));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
-        assertEquals(AlarmManager.RTC, alarm.getType());
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertTrue(alarm.getTriggerAtMs() >= before + 10000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 10000);
         Intent call = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(CallScreen.class.getName(), call.getComponent().getClassName());
@@ -199,5 +201,18 @@ public class CallFlowTest {
 
         Robolectric.buildActivity(CallScreen.class).setup().pause();
         assertFalse(players.get(1).isPlaying());
+    }
+
+    @Test
+    public void withoutADefaultRingtoneTheCallStillAnswersAndHangsUp() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app,
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new IOException("no ringtone"));
+        ActivityController<CallScreen> controller = Robolectric.buildActivity(CallScreen.class).setup();
+        CallScreen call = controller.get();
+        touch(call.findViewById(R.id.responder));
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        touch(call.findViewById(R.id.colgar));
+        assertTrue(call.isFinishing());
+        controller.pause();
     }
 }

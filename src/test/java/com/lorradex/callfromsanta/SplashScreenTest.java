@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -154,6 +155,21 @@ public class SplashScreenTest {
         dialog.findViewById(R.id.yes).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backBeforeAnyPromotionShowsTheExitDialogWithoutIcons() throws Exception {
+        Field controller = Controller.class.getDeclaredField("mInstance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        // Storage permissions stay denied, so nothing is downloaded.
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        splash.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup area = dialog.findViewById(R.id.dialog_icon_area);
+        assertEquals(0, area.getLayoutParams().height);
+        assertEquals(0, area.getChildCount());
     }
 
     @Test
