@@ -100,11 +100,13 @@ public class SplashScreenTest {
     public void launcherOpensSplashWithBannerAndLoadingDialog() throws Exception {
         server = serve(ALL_ON);
         grantStorage();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
         RelativeLayout adArea = splash.findViewById(R.id.splash_screen_ad_area);
         assertEquals("Ad", ((TextView) adArea.getChildAt(0)).getText().toString());
         assertTrue(splash.progressDialog.isShowing());
         assertSame(splash.progressDialog, ShadowDialog.getLatestDialog());
+        // Lets the download end here, so that it can't call into a later test.
+        waitFor(() -> !splash.progressDialog.isShowing());
     }
 
     @Test
