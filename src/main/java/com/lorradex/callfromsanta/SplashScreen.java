@@ -70,9 +70,9 @@ public class SplashScreen extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
             case REQUEST_CODE:
-                // 0 is RESULT_CANCELED, the result when InstructionScreen finishes without setting
+                // RESULT_CANCELED is the result when InstructionScreen finishes without setting
                 // one, such as on back.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     InterstitialAdBuilder.getInstance(this).showAd();
                 }
         }
@@ -102,7 +102,7 @@ public class SplashScreen extends AppCompatActivity {
 
     public boolean isStoragePermissionGranted() {
         // Runtime permission checks exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

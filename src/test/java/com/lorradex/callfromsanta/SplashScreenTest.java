@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -225,7 +226,8 @@ public class SplashScreenTest {
         assertTrue(splash.progressDialog.isShowing());
         grantStorage();
         splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor(() -> !splash.progressDialog.isShowing());
         assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_screen_icons)).getChildCount());
     }
