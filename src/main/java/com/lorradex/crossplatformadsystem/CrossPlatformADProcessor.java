@@ -188,10 +188,8 @@ public class CrossPlatformADProcessor {
     // Method for filling data
     private CrossplatformAdsDataObject fillObjectFromSplittedFile(List<String> splittedFile) {
 
-        CrossplatformAdsDataObject crossplatformAdsDataObject = null;
-
         // Get general info
-        crossplatformAdsDataObject = getCrossplatformAdsDataObjectWithGeneralInfo(splittedFile, crossplatformAdsDataObject);
+        CrossplatformAdsDataObject crossplatformAdsDataObject = getCrossplatformAdsDataObjectWithGeneralInfo(splittedFile, null);
 
         // Set specific info
         return getCrossplatformAdsDataObjectWithSpecificInfo(splittedFile, crossplatformAdsDataObject);
@@ -234,13 +232,10 @@ public class CrossPlatformADProcessor {
 
             String[] generalConfigFirstLine = splittedFile.get(0).split("-");
             if (generalConfigFirstLine.length == 3) {
-                String generalConfig_firstLine_one = generalConfigFirstLine[0];
-                String generalConfig_firstLine_two = generalConfigFirstLine[1];
-                String generalConfig_firstLine_three = generalConfigFirstLine[2];
                 // Each part is of the form name_value
-                String[] firstLine_one = generalConfig_firstLine_one.split("_");
-                String[] firstLine_two = generalConfig_firstLine_two.split("_");
-                String[] firstLine_three = generalConfig_firstLine_three.split("_");
+                String[] firstLine_one = generalConfigFirstLine[0].split("_");
+                String[] firstLine_two = generalConfigFirstLine[1].split("_");
+                String[] firstLine_three = generalConfigFirstLine[2].split("_");
 
                 if (firstLine_one.length == 2) crossplatformAdsDataObject.setmSplashInterstitialOn(Boolean.valueOf(firstLine_one[1]));
                 if (firstLine_two.length == 2) crossplatformAdsDataObject.setmSplashIconsOn(Boolean.valueOf(firstLine_two[1]));
@@ -254,13 +249,9 @@ public class CrossPlatformADProcessor {
             //--------------------------------------------------
             String[] generalConfigSecondLine = splittedFile.get(1).split("-");
             if (generalConfigSecondLine.length == 3) {
-                String generalConfig_secondLine_one = generalConfigSecondLine[0];
-                String generalConfig_secondLine_two = generalConfigSecondLine[1];
-                String generalConfig_secondLine_three = generalConfigSecondLine[2];
-
-                crossplatformAdsDataObject.setmReferredApp_one(generalConfig_secondLine_one);
-                crossplatformAdsDataObject.setmReferredApp_two(generalConfig_secondLine_two);
-                crossplatformAdsDataObject.setmReferredApp_three(generalConfig_secondLine_three);
+                crossplatformAdsDataObject.setmReferredApp_one(generalConfigSecondLine[0]);
+                crossplatformAdsDataObject.setmReferredApp_two(generalConfigSecondLine[1]);
+                crossplatformAdsDataObject.setmReferredApp_three(generalConfigSecondLine[2]);
             } else {
                 Log.d("DNV", "Error parsing general second line");
                 crossplatformAdsDataObject.setmReferredApp_one("");
@@ -269,19 +260,13 @@ public class CrossPlatformADProcessor {
             }
 
             // Extract image names: interstitial, icon one, two and three
-            String generalConfigThirdLine = splittedFile.get(2);
-            String[] splittedThirdLine = generalConfigThirdLine.split("-");
+            String[] splittedThirdLine = splittedFile.get(2).split("-");
 
             if (splittedThirdLine.length == 4) {
-                String generalConfig_thirdLine_one = splittedThirdLine[0];
-                String generalConfig_thirdLine_two = splittedThirdLine[1];
-                String generalConfig_thirdLine_three = splittedThirdLine[2];
-                String generalConfig_thirdLine_four = splittedThirdLine[3];
-
-                crossplatformAdsDataObject.setmReferredAppInterstitialIcon(generalConfig_thirdLine_one);
-                crossplatformAdsDataObject.setmReferredAppIcon_one(generalConfig_thirdLine_two);
-                crossplatformAdsDataObject.setmReferredAppIcon_two(generalConfig_thirdLine_three);
-                crossplatformAdsDataObject.setmReferredAppIcon_three(generalConfig_thirdLine_four);
+                crossplatformAdsDataObject.setmReferredAppInterstitialIcon(splittedThirdLine[0]);
+                crossplatformAdsDataObject.setmReferredAppIcon_one(splittedThirdLine[1]);
+                crossplatformAdsDataObject.setmReferredAppIcon_two(splittedThirdLine[2]);
+                crossplatformAdsDataObject.setmReferredAppIcon_three(splittedThirdLine[3]);
 
             } else {
                 Log.d("DNV", "Error parsing general third line");

@@ -91,8 +91,8 @@ public class RemoteReader extends AsyncTask<String, Void, String> {
         try {
             // Any type other than "textfile" is handled as an image.
             if (type.equals("textfile")) {
-                URL website = new URL(strings[0]);
-                Log.i(TAG, "Attempting to download " + strings[0]);
+                URL website = new URL(remotePath);
+                Log.i(TAG, "Attempting to download " + remotePath);
                 try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
                      FileOutputStream fos = new FileOutputStream(localFilePath)) {
                     // Copies at most 20000000 bytes, so a longer remote file is cut off.
@@ -158,7 +158,7 @@ public class RemoteReader extends AsyncTask<String, Void, String> {
         // Packs path, type and image type into one string so onPostExecute can split them. For
         // example "files/ads.txt", "textfile" and "none" come back as ["files/ads.txt",
         // "textfile", "none"].
-        return localFilePath + "!@@##@@!" + strings[2] + "!@@##@@!" + strings[3];
+        return localFilePath + "!@@##@@!" + type + "!@@##@@!" + imageType;
     }
 
     @Override
