@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.lorradex.callfromsanta.ads.BannerAdBuilder;
@@ -66,7 +65,7 @@ public class CallConfigurationScreen extends AppCompatActivity {
         assignOnClickListener();
         //Admob
         bannerAdBuilder = new BannerAdBuilder(this);
-        bannerAdBuilder.initializeBanner((RelativeLayout) findViewById(R.id.configuration_screen_ad_area));
+        bannerAdBuilder.initializeBanner(findViewById(R.id.configuration_screen_ad_area));
     }
 
     private void setupSharedPreferences() {
@@ -191,20 +190,20 @@ public class CallConfigurationScreen extends AppCompatActivity {
     }
 
     private void prepareVariables() {
-        up = (Button) findViewById(R.id.configuration_screen_button_up);
-        down = (Button) findViewById(R.id.configuration_screen_button_down);
-        chooseSanta = (Button) findViewById(R.id.configuration_screen_choose_santa);
-        timeHolder = (ImageView) findViewById(R.id.configuration_screen_time_holder);
-        phoneNumber = (EditText) findViewById(R.id.configuration_screen_phone_number);
-        santaSelector = (LinearLayout) findViewById(R.id.configuration_screen_santa_selector);
-        santaButton1 = (Button) findViewById(R.id.configuration_screen_santa_1);
-        santaButton2 = (Button) findViewById(R.id.configuration_screen_santa_2);
-        santaButton3 = (Button) findViewById(R.id.configuration_screen_santa_3);
-        santaButton4 = (Button) findViewById(R.id.configuration_screen_santa_4);
-        santaButton5 = (Button) findViewById(R.id.configuration_screen_santa_5);
-        santaButton6 = (Button) findViewById(R.id.configuration_screen_santa_6);
-        ok = (Button) findViewById(R.id.configuration_screen_ok);
-        santaDisplay = (ImageView) findViewById(R.id.configuration_screen_santa_display);
+        up = findViewById(R.id.configuration_screen_button_up);
+        down = findViewById(R.id.configuration_screen_button_down);
+        chooseSanta = findViewById(R.id.configuration_screen_choose_santa);
+        timeHolder = findViewById(R.id.configuration_screen_time_holder);
+        phoneNumber = findViewById(R.id.configuration_screen_phone_number);
+        santaSelector = findViewById(R.id.configuration_screen_santa_selector);
+        santaButton1 = findViewById(R.id.configuration_screen_santa_1);
+        santaButton2 = findViewById(R.id.configuration_screen_santa_2);
+        santaButton3 = findViewById(R.id.configuration_screen_santa_3);
+        santaButton4 = findViewById(R.id.configuration_screen_santa_4);
+        santaButton5 = findViewById(R.id.configuration_screen_santa_5);
+        santaButton6 = findViewById(R.id.configuration_screen_santa_6);
+        ok = findViewById(R.id.configuration_screen_ok);
+        santaDisplay = findViewById(R.id.configuration_screen_santa_display);
         // Values are delays in seconds, listed in the order up and down step through them. For
         // example, 30*60 is 1800 s, which is 30 minutes.
         valueandImages = new ArrayList<>();
@@ -221,7 +220,7 @@ public class CallConfigurationScreen extends AppCompatActivity {
         timeHolder.setImageDrawable(ContextCompat.getDrawable(CallConfigurationScreen.this, delayedCallTimeUtil.current().getImageDrawable()));
         // This default matches the fallback CallScreen uses when no picture is stored.
         choosenSantaId = R.drawable.santa_1_circulo;
-        ratingDialog =  (LinearLayout) findViewById(R.id.rating);
+        ratingDialog = findViewById(R.id.rating);
     }
 
     /**

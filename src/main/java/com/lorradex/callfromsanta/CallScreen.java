@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorradex.callfromsanta.ads.BannerAdBuilder;
@@ -42,7 +41,7 @@ public class CallScreen extends AppCompatActivity {
         setContentView(R.layout.activity_call_screen);
         //Banner
         bannerAdBuilder = new BannerAdBuilder(this);
-        bannerAdBuilder.initializeBanner((RelativeLayout) findViewById(R.id.call_screen_ad_area));
+        bannerAdBuilder.initializeBanner(findViewById(R.id.call_screen_ad_area));
         //Vibration
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Wait 0 ms, vibrate 200 ms, pause 1000 ms. Repeat index 0 loops the whole pattern until
@@ -67,7 +66,7 @@ public class CallScreen extends AppCompatActivity {
 
         sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
-        phoneText = (TextView) findViewById(R.id.call_screen_phone);
+        phoneText = findViewById(R.id.call_screen_phone);
         // The default covers a missing key. The check below also replaces an empty number saved
         // from a blank field.
         String tempPhoneText = sp.getString(GenericPreferencesNames.phone, "000000000");
@@ -76,13 +75,13 @@ public class CallScreen extends AppCompatActivity {
         }
         phoneText.setText(tempPhoneText);
 
-        santaImage = (ImageView) findViewById(R.id.call_screen_santa);
+        santaImage = findViewById(R.id.call_screen_santa);
         // Falls back to the same picture CallConfigurationScreen starts with.
         santaImage.setImageDrawable(ContextCompat.getDrawable(this, sp.getInt(GenericPreferencesNames.picture, R.drawable.santa_1_circulo)));
 
         //Answer the call
-        responder = (ImageView) findViewById(R.id.responder);
-        colgar = (ImageView) findViewById(R.id.colgar);
+        responder = findViewById(R.id.responder);
+        colgar = findViewById(R.id.colgar);
         //Make sure it only happens once
         justOnce = false;
         responder.setOnTouchListener(new View.OnTouchListener() {

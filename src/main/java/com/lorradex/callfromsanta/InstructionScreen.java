@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.lorradex.callfromsanta.ads.BannerAdBuilder;
 import com.lorradex.callfromsanta.ads.InterstitialAdBuilder;
@@ -22,7 +21,7 @@ public class InstructionScreen extends AppCompatActivity {
         setContentView(R.layout.activity_instruction_screen);
         //Admob
         bannerAdBuilder = new BannerAdBuilder(this);
-        bannerAdBuilder.initializeBanner((RelativeLayout) findViewById(R.id.instruction_screen_ad_area));
+        bannerAdBuilder.initializeBanner(findViewById(R.id.instruction_screen_ad_area));
         //Admob
 
         InterstitialAdBuilder.getInstance(this).showAd();

@@ -40,14 +40,14 @@ public class SplashScreen extends AppCompatActivity {
         InterstitialAdBuilder.getInstance(this).initializeInterstitials();
         //Banner ADS
         bannerAdBuilder = new BannerAdBuilder(this);
-        bannerAdBuilder.initializeBanner( (RelativeLayout) findViewById(R.id.splash_screen_ad_area));
+        bannerAdBuilder.initializeBanner(findViewById(R.id.splash_screen_ad_area));
         //Cross Platform ADS
         Controller controller = Controller.getInstance();
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Loading app");
         progressDialog.setMessage("Please, be patient");
         progressDialog.show();
-        iconsArea = (RelativeLayout) findViewById(R.id.splash_screen_icons);
+        iconsArea = findViewById(R.id.splash_screen_icons);
 
         // If permissions are missing, the call below requests them, and init runs instead in
         // onRequestPermissionsResult.
@@ -129,8 +129,8 @@ public class SplashScreen extends AppCompatActivity {
         // also collapse it while no promotion has been downloaded
         CrossplatformAdsDataObject dataObject = Controller.getInstance().getDataObject();
         if (dataObject == null || !dataObject.ismExitIconsOn()) {
-            LinearLayout container = (LinearLayout) dialog.findViewById(R.id.custom_dialog_container);
-            RelativeLayout iconArea = (RelativeLayout) dialog.findViewById(R.id.dialog_icon_area);
+            LinearLayout container = dialog.findViewById(R.id.custom_dialog_container);
+            RelativeLayout iconArea = dialog.findViewById(R.id.dialog_icon_area);
             // These casts rely on the container's parent being a FrameLayout and the icon area's
             // parent a LinearLayout in custom_dialog.
             FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) container.getLayoutParams();
@@ -141,10 +141,10 @@ public class SplashScreen extends AppCompatActivity {
         }
         dialog.setTitle("You are leaving awesome app");
 
-        Button dialogButtonNo = (Button) dialog.findViewById(R.id.no);
-        Button dialogButtonYes = (Button) dialog.findViewById(R.id.yes);
+        Button dialogButtonNo = dialog.findViewById(R.id.no);
+        Button dialogButtonYes = dialog.findViewById(R.id.yes);
 
-        Controller.getInstance().requestIconsForDialog((RelativeLayout) dialog.findViewById(R.id.dialog_icon_area));
+        Controller.getInstance().requestIconsForDialog(dialog.findViewById(R.id.dialog_icon_area));
         // if button is clicked, close the custom dialog
         dialogButtonNo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -118,9 +118,9 @@ public class Controller {
         if (!downloadFailed) {
 
             Button b1, b2, b3;
-            b1 = (Button) buttonView.findViewById(R.id.b1);
-            b2 = (Button) buttonView.findViewById(R.id.b2);
-            b3 = (Button) buttonView.findViewById(R.id.b3);
+            b1 = buttonView.findViewById(R.id.b1);
+            b2 = buttonView.findViewById(R.id.b2);
+            b3 = buttonView.findViewById(R.id.b3);
 
             b1.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), Controller.getInstance().getIcon1()));
             b2.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), Controller.getInstance().getIcon2()));
