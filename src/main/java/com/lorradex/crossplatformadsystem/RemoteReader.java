@@ -43,6 +43,7 @@ public class RemoteReader extends AsyncTask<String, Void, String> {
             URL website = new URL(remotePath);
             try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
                  FileOutputStream fos = new FileOutputStream(localPath)) {
+                // Copies at most 20000000 bytes, so a longer remote file is cut off.
                 fos.getChannel().transferFrom(rbc, 0, 20000000L);
             }
         } catch (Exception ex) {
@@ -91,13 +92,8 @@ public class RemoteReader extends AsyncTask<String, Void, String> {
         try {
             // Any type other than "textfile" is handled as an image.
             if (type.equals("textfile")) {
-                URL website = new URL(remotePath);
                 Log.i(TAG, "Attempting to download " + remotePath);
-                try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-                     FileOutputStream fos = new FileOutputStream(localFilePath)) {
-                    // Copies at most 20000000 bytes, so a longer remote file is cut off.
-                    fos.getChannel().transferFrom(rbc, 0, 20000000L);
-                }
+                downloadRemoteFile(remotePath, strings[1]);
             } else {
                 try {
                     URL url = new URL(remotePath);
