@@ -169,13 +169,9 @@ public class CrossPlatformADProcessor {
             localImageIconPath_three = filepaths[0];
         }
 
-        // if all needed files are downloaded, call on download ready to paint the icons
-        if (isImageSplashEnabled() && !localImageSplashPath.isEmpty() &&
-                (!localImageIconPath_one.isEmpty() && !localImageIconPath_two.isEmpty() && !localImageIconPath_three.isEmpty()) ) {
-            Controller.getInstance().onDownloadReady();
-        }
-
-        if (!isImageSplashEnabled() && !isExitIconEnable() && !isSplashIconEnabled() && !localImageSplashPath.isEmpty() &&
+        // if all needed files are downloaded, call on download ready to paint the icons; with the
+        // splash interstitial on, or with every feature off, that is all four images
+        if ((isImageSplashEnabled() || (!isExitIconEnable() && !isSplashIconEnabled())) && !localImageSplashPath.isEmpty() &&
                 (!localImageIconPath_one.isEmpty() && !localImageIconPath_two.isEmpty() && !localImageIconPath_three.isEmpty()) ) {
             Controller.getInstance().onDownloadReady();
         }
